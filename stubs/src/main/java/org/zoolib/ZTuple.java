@@ -29,8 +29,10 @@ public class ZTuple {
 	public void setInt32(String iName, int iValue) {
 		fProperties.put(iName, Integer.valueOf(iValue));
 		}
+	/** A null string leaves the property absent. */
 	public void setString(String iName, String iValue) {
-		fProperties.put(iName, iValue);
+		if (iValue == null) fProperties.remove(iName);
+		else fProperties.put(iName, iValue);
 		}
 	public void setBool(String iName, boolean iValue) {
 		fProperties.put(iName, Boolean.valueOf(iValue));
