@@ -409,8 +409,8 @@ class ProgressionNotesQueries {
 					canStillRemove = false;
 				}
 
-				if (notes.size() > maxNotesInPeriod)
-					maxNotesInPeriod = notes.size();
+				if (nots.size() > maxNotesInPeriod)
+					maxNotesInPeriod = nots.size();
 
 				notesInPeriods.add(nots);
 			}
