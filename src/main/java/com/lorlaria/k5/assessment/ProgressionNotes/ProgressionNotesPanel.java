@@ -806,6 +806,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		}else {
 			addToPanel(gbChartPanel, chartPanel, 0, 0,1,1, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, createNoChartLabel());
 		}
+		clChart.show(chartCards,"chart");
 		chartPanel.updateUI();
 	}
 	
