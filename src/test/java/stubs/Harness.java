@@ -15,6 +15,8 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.xy.XYDataset;
+
 /**
  * The program as the README starts it: one TupleServer on stubs/sample.tuples for the whole run, on a
  * free loopback port, and the applet in AppletViewer.
@@ -69,6 +71,13 @@ public final class Harness {
 			if (iType.isInstance(child)) result.add(iType.cast(child));
 			if (child instanceof Container) result.addAll(all((Container) child, iType));
 		}
+		return result;
+	}
+
+	/** The values of a dataset's first series. */
+	public static List<Number> values(XYDataset iDataset) {
+		List<Number> result = new ArrayList<Number>();
+		for (int item = 0; item < iDataset.getItemCount(0); ++item) result.add(iDataset.getY(0, item));
 		return result;
 	}
 

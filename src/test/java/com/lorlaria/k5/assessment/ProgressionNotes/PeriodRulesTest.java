@@ -2,12 +2,10 @@ package com.lorlaria.k5.assessment.ProgressionNotes;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -15,6 +13,8 @@ import javax.swing.JTable;
 import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 import org.zoolib.ZTuple;
+
+import stubs.Harness;
 
 /** Where periods start and end, which periods a table keeps, and the counts the chart draws. */
 public class PeriodRulesTest {
@@ -28,12 +28,6 @@ public class PeriodRulesTest {
 		note.setString("titl", iTitle);
 		note.setTime("crea", iCreated);
 		return note;
-	}
-
-	private static List<Number> values(XYDataset iDataset) {
-		List<Number> result = new ArrayList<Number>();
-		for (int item = 0; item < iDataset.getItemCount(0); ++item) result.add(iDataset.getY(0, item));
-		return result;
 	}
 
 	@Test
@@ -78,7 +72,7 @@ public class PeriodRulesTest {
 		assertEquals("mai encore", table.getValueAt(2, 2));
 
 		XYDataset[] datasets = ProgressionNotesQueries.buildTimeDataSets("Mensuel");
-		assertEquals(Arrays.asList(1.0, 0.0, 2.0), values(datasets[0]));
-		assertEquals(Arrays.asList(1.0, 1.0, 3.0), values(datasets[1]));
+		assertEquals(Arrays.asList(1.0, 0.0, 2.0), Harness.values(datasets[0]));
+		assertEquals(Arrays.asList(1.0, 1.0, 3.0), Harness.values(datasets[1]));
 	}
 }

@@ -24,7 +24,6 @@ import javax.swing.JTable;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.data.xy.XYDataset;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,12 +100,6 @@ public class ProgressionNotesPanelTest {
 		return (XYPlot) Harness.all(frame, ChartPanel.class).get(0).getChart().getPlot();
 	}
 
-	private static List<Number> values(XYDataset iDataset) {
-		List<Number> result = new ArrayList<Number>();
-		for (int item = 0; item < iDataset.getItemCount(0); ++item) result.add(iDataset.getY(0, item));
-		return result;
-	}
-
 	@Test
 	public void groupsReloadTheAuthorsAndAnalyserNeedsAnAuthorAndAView() throws Exception {
 		Harness.onEDT(() -> { groups.setSelectedIndex(1); groups.addSelectionInterval(3, 3); });
@@ -150,8 +143,8 @@ public class ProgressionNotesPanelTest {
 		assertEquals("Une question (1)", years.getValueAt(1, 0));
 		assertEquals("Nombre de notes = 13", years.getValueAt(0, 1));
 		assertEquals(null, years.getValueAt(14, 1));
-		assertEquals(Arrays.asList(23.0, 13.0), values(plot().getDataset(0)));
-		assertEquals(Arrays.asList(23.0, 36.0), values(plot().getDataset(2)));
+		assertEquals(Arrays.asList(23.0, 13.0), Harness.values(plot().getDataset(0)));
+		assertEquals(Arrays.asList(23.0, 36.0), Harness.values(plot().getDataset(2)));
 	}
 
 	@Test
