@@ -77,8 +77,8 @@ class Annee extends Periode {
      * ou non a l'ann?e.
      */
     public boolean isDateBetween(Date date) {
-        // Both bounds are exclusive, so a date equal to from or to is outside.
-        return date.before(to) && date.after(from);
+        // Both bounds are inclusive, so a date equal to from or to is inside.
+        return !date.before(from) && !date.after(to);
     }
 
     /**

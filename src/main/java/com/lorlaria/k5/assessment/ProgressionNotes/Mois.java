@@ -71,8 +71,8 @@ class Mois extends Periode {
  * ou non au mois en cours.
  */
     public boolean isDateBetween(Date date) {
-        // Exclusive bounds: from and to themselves fall outside.
-        return date.before(to) && date.after(from);
+        // Inclusive bounds: from and to themselves fall inside.
+        return !date.before(from) && !date.after(to);
     }
 
     /**

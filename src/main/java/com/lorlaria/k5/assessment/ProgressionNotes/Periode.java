@@ -24,8 +24,8 @@ class Periode {
      * M?thode qui permet de v?rifier si la date appartient a la dur?e
      */
     public boolean isDateBetween(Date date) {
-        // Exclusive bounds. Throws NullPointerException when from or to is null.
-        return date.before(to) && date.after(from);
+        // Inclusive bounds. Throws NullPointerException when from or to is null.
+        return !date.before(from) && !date.after(to);
     }
 
     /**

@@ -41,8 +41,8 @@ class Semaine extends Periode {
 	}
 
 	public boolean isDateBetween(Date date) {
-		// Both bounds are strict, so a date equal to from or to is outside the week.
-		return (date.before(to) && date.after(from));
+		// Both bounds are inclusive, so a date equal to from or to is inside the week.
+		return (!date.before(from) && !date.after(to));
 	}
 
 	protected static void show(String msg) {

@@ -56,23 +56,26 @@ public class PeriodRulesTest {
 	}
 
 	@Test
-	public void innerEmptyPeriodsStayTrailingOnesGoAndTheCumulativeCountAddsUp() {
-		// The last note falls on the closing second of July, which no period holds: June and July
-		// are left empty at the end and dropped, while April, empty between two notes, stays.
+	public void aPeriodHoldsItsFirstAndLastSecondAndInnerEmptyPeriodsStay() {
+		// The first note falls on the opening second of the first period and the last on the
+		// closing second of July: both are counted, and April and June, empty between notes, stay.
 		Vector notes = new Vector(Arrays.asList(
-				note("mars", date(2025, 3, 10, 10, 0, 0)),
+				note("mars", date(2025, 3, 10, 0, 0, 0)),
 				note("mai", date(2025, 5, 20, 10, 0, 0)),
 				note("mai encore", date(2025, 5, 21, 9, 30, 0)),
 				note("juillet", date(2025, 7, 31, 23, 59, 59))));
 		JTable table = ProgressionNotesQueries.getProgressionNotesData("Mensuel", notes);
-		assertEquals(3, table.getColumnCount());
+		assertEquals(5, table.getColumnCount());
 		assertEquals(3, table.getRowCount());
-		assertEquals(Arrays.asList("Nombre de notes = 1", "Nombre de notes = 0", "Nombre de notes = 2"),
-				Arrays.asList(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2)));
+		assertEquals(Arrays.asList("Nombre de notes = 1", "Nombre de notes = 0", "Nombre de notes = 2",
+				"Nombre de notes = 0", "Nombre de notes = 1"),
+				Arrays.asList(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2),
+						table.getValueAt(0, 3), table.getValueAt(0, 4)));
 		assertEquals("mai encore", table.getValueAt(2, 2));
+		assertEquals("juillet", table.getValueAt(1, 4));
 
 		XYDataset[] datasets = ProgressionNotesQueries.buildTimeDataSets("Mensuel");
-		assertEquals(Arrays.asList(1.0, 0.0, 2.0), Harness.values(datasets[0]));
-		assertEquals(Arrays.asList(1.0, 1.0, 3.0), Harness.values(datasets[1]));
+		assertEquals(Arrays.asList(1.0, 0.0, 2.0, 0.0, 1.0), Harness.values(datasets[0]));
+		assertEquals(Arrays.asList(1.0, 1.0, 3.0, 3.0, 4.0), Harness.values(datasets[1]));
 	}
 }
