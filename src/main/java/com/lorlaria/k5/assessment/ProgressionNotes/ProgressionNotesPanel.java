@@ -393,8 +393,10 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 			// Both tests read the lowest selected index, so either one is true whenever "Tous les
 			// usagers" (row 0) is part of the selection. In that case the full user list wins over
 			// any other selected groups.
-			if (lsGroups.getSelectedIndex()==0 || lsGroups.getSelectedIndices()[0]==0) {
-				rbGroup.setSelected(false);
+			if (lsGroups.getSelectedIndex()==0 || (lsGroups.getSelectedIndices().length > 0 && lsGroups.getSelectedIndices()[0]==0)) {
+				if (rbGroup.isSelected()) {
+					rbNoGroup.setSelected(true);
+				}
 				rbGroup.setEnabled(false);
 				lsUsers.setListData(ProgressionNotesQueries.getUsers());
 				lsUsers.setSelectionInterval(0,lsUsers.getModel().getSize()-1);

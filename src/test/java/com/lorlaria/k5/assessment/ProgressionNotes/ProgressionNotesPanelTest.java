@@ -112,6 +112,12 @@ public class ProgressionNotesPanelTest {
 		assertEquals(7, users.getSelectedIndices().length);
 		assertFalse(button("groupe").isEnabled());
 
+		// With no group selected, no author is listed.
+		Harness.onEDT(() -> groups.clearSelection());
+		assertEquals(0, users.getModel().getSize());
+		assertFalse(button("Analyser").isEnabled());
+		Harness.onEDT(() -> groups.setSelectedIndex(0));
+
 		Harness.onEDT(() -> views.clearSelection());
 		assertFalse(button("Analyser").isEnabled());
 		Harness.onEDT(() -> views.setSelectedIndex(1));
