@@ -79,11 +79,12 @@ public class ZTBQuery {
 			});
 		}
 
-	/** Orders this query itself by the property's values, and returns it. */
+	/** A copy of this query, ordered by the property's values. */
 	public ZTBQuery sorted(String iProperty, boolean iDescending) {
-		fSortProperty = iProperty;
-		fDescending = iDescending;
-		return this;
+		ZTBQuery result = new ZTBQuery(this);
+		result.fSortProperty = iProperty;
+		result.fDescending = iDescending;
+		return result;
 		}
 
 	long[] search(SortedMap<Long, ZTuple> iTuples) {

@@ -234,7 +234,7 @@ class ProgressionNotesQueries {
 
 		// computeTimePeriod and getProgressionNotesData rely on the notes coming back in creation
 		// order, earliest first.
-		allNotes.sorted("crea", false);
+		allNotes = allNotes.sorted("crea", false);
 
 		ZTxn theTxn;
 		do {
