@@ -50,9 +50,10 @@ class Periode {
     public Week getWeek() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(to);
-        // The week number follows the default locale's first-day and minimal-days rules.
+        // The week number follows the default locale's first-day and minimal-days rules, and the
+        // year is the one that week belongs to.
         int week = cal.get(Calendar.WEEK_OF_YEAR);
-        int year = cal.get(Calendar.YEAR);
+        int year = cal.getWeekYear();
 
         return new Week(week, year);
     }

@@ -6,10 +6,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JTable;
 
+import org.jfree.data.time.Week;
 import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 import org.zoolib.ZTuple;
@@ -37,6 +39,15 @@ public class PeriodRulesTest {
 		assertEquals(date(2025, 3, 8, 23, 59, 59), week.getTo());
 		assertEquals("du 2025/03/04 au 2025/03/08", week.toString());
 		assertEquals(date(2025, 3, 8, 23, 59, 59), new Semaine(date(2025, 3, 8, 0, 0, 0)).getTo());
+
+		// Where weeks start on Saturday, Saturday 2025-12-27 opens the first week of 2026.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			assertEquals(new Week(1, 2026), new Semaine(date(2025, 12, 27, 0, 0, 0)).getWeek());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
