@@ -42,6 +42,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import org.jfree.chart.ChartPanel;
@@ -519,8 +520,10 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		if (command.equals("Analyser")){
 			changeCursor("busy");
 			// Every analysis starts from an empty pnMulti, so cards from the previous run are
-			// dropped. tbResult keeps its last model until doNotGroupAnalysis runs again.
+			// dropped, and so are tbResult's model and the chart until this run sets them again.
 			pnMulti.removeAll();
+			tbResult.setModel(new DefaultTableModel());
+			chart = null;
 			// rbNoGroup is selected at construction, so there is always a group-by command. The
 			// strings compared below must match the action commands set on the four group-by
 			// buttons.
@@ -626,11 +629,18 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 
 		if (command.equals("Copy")) {
 			
-			// Tab 0 is "Résultats", which copies text. The other tab copies the current chart as
-			// an 800x600 PNG image.
+			// Tab 0 is "Résultats", which copies text. The other tab copies the current chart, if
+			// any, as an 800x600 PNG image.
 			if(tabbedPane.getSelectedIndex()==0) {
 				int row;
 				int col;
+				// In a comparison, the table copied is the one of the card shown.
+				JTable tbShown = tbResult;
+				for (Component card : pnMulti.getComponents()) {
+					if (card.isVisible() && ((JPanel) card).getComponent(3) instanceof JScrollPane) {
+						tbShown = (JTable) ((JScrollPane) ((JPanel) card).getComponent(3)).getViewport().getView();
+					}
+				}
 				buff= new StringBuffer();
 				Date now = Calendar.getInstance().getTime();
 				// The date uses the long French-Canadian format. For example, a search run on the
@@ -660,17 +670,17 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 				buff.append("\n");
 				// The output is tab-separated: a header row of column names, then one line per
 				// row, each field followed by a tab. Null cells become empty fields.
-				for (col = 0; col < tbResult.getColumnCount(); col++) {
-					buff = buff.append(String.valueOf(tbResult.getColumnName(col)) + "\t");
+				for (col = 0; col < tbShown.getColumnCount(); col++) {
+					buff = buff.append(String.valueOf(tbShown.getColumnName(col)) + "\t");
 				}
 				buff = buff.append("\n");
 		
-				for (row = 0; row < tbResult.getRowCount(); row++) {
-					for (col = 0; col < tbResult.getColumnCount(); col++) {
-						if (tbResult.getValueAt(row, col) == null) {
+				for (row = 0; row < tbShown.getRowCount(); row++) {
+					for (col = 0; col < tbShown.getColumnCount(); col++) {
+						if (tbShown.getValueAt(row, col) == null) {
 							buff = buff.append("\t");
 						} else {
-							buff = buff.append(tbResult.getValueAt(row, col) + "\t");
+							buff = buff.append(tbShown.getValueAt(row, col) + "\t");
 						}
 					}
 					buff = buff.append("\n");
@@ -678,7 +688,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 				stsel = new StringSelection(buff.toString());
 				system = Toolkit.getDefaultToolkit().getSystemClipboard();
 				system.setContents(stsel, stsel);
-			}else {
+			}else if (chart != null) {
 			
 				Toolkit tk = Toolkit.getDefaultToolkit();
 		                BufferedImage bi = chart.createBufferedImage(800, 600);

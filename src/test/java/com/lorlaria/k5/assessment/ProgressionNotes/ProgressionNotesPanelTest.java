@@ -244,5 +244,15 @@ public class ProgressionNotesPanelTest {
 		Image chart = (Image) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
 		assertEquals(800, new ImageIcon(chart).getIconWidth());
 		assertEquals(600, new ImageIcon(chart).getIconHeight());
+
+		// Compared by view, the report holds the table of the card shown; with no note, no table.
+		Harness.onEDT(() -> Harness.all(frame, JTabbedPane.class).get(0).setSelectedIndex(0));
+		click("perspective", "Analyser", "Copier");
+		lines = ((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)).split("\n");
+		assertEquals("Nombre de notes = 10\tNombre de notes = 2\t", lines[4]);
+		Harness.onEDT(() -> users.setSelectedIndex(6));
+		click("Analyser", "Copier");
+		lines = ((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)).split("\n");
+		assertEquals(3, lines.length);
 	}
 }
