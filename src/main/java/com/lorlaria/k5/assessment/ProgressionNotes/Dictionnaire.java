@@ -50,6 +50,11 @@ public class Dictionnaire {
                 x = bis.read();
             }
 
+            // A last line with no line end is an entry too.
+            if (s.length() != 0) {
+                dictionnaire.add(s);
+            }
+            bis.close();
 
         } catch (IOException e) {
             // Errors are only printed, so the list may afterward be partial or null.

@@ -169,10 +169,11 @@ public class ProgressionNotesApplet extends JApplet {
      * M?thode de connection
      */
     private ZTB pConnect(String iHost, int iPort, String iTBName, String iSessionID) {
+        K5Connection theSocket = null;
         try {
             // The connection needs to know the host and port...
             K5Connection theCon;
-            theCon = new K5Connection_Socket(iHost, iPort);
+            theCon = theSocket = new K5Connection_Socket(iHost, iPort);
             // The HTTP connection wraps the socket's streams, so its traffic goes over that socket
             // to the path "appletcomms?dummy=".
             theCon = new K5Connection_HTTP(theCon.getInputStream(), theCon.getOutputStream(),
@@ -209,8 +210,14 @@ public class ProgressionNotesApplet extends JApplet {
 
                 return new ZTB_Client_Stream(theIS, theOS);
             }
+            // Closing the socket's stream closes the socket.
+            theIS.close();
         } catch (IOException e) {
             System.err.println("Connect Failed: " + e);
+            try {
+                if (theSocket != null) theSocket.getInputStream().close();
+            } catch (IOException ex) {
+            }
             return null;
         }
         // Reached when the response is not Okay.
