@@ -40,7 +40,15 @@ public class K5StreamInputInflate extends InputStream {
 		fState.avail_out = iCount;
 
 		while (true) {
-			fState.inflate(com.jcraft.jzlib.JZlib.Z_NO_FLUSH);
+			int result = fState.inflate(com.jcraft.jzlib.JZlib.Z_NO_FLUSH);
+			// Corrupt data fails the read. At the stream's end, bytes still buffered after it are
+			// not inflated: what came out is returned, else end of stream.
+			if (result == com.jcraft.jzlib.JZlib.Z_STREAM_END) {
+				if (fState.avail_out == iCount) return -1;
+				break;
+				}
+			if (result == com.jcraft.jzlib.JZlib.Z_DATA_ERROR || result == com.jcraft.jzlib.JZlib.Z_NEED_DICT)
+				throw new IOException("Inflate failed: " + fState.msg);
 		
 			if (fState.avail_out != 0) {
 				if (fState.avail_in != 0) continue;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
 import org.zoolib.ZTuple;
@@ -52,7 +55,7 @@ public class K5ConnectionTest {
 		assertEquals(16, tb.get(new ZTxn(), 900).getID("userID"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void deflatedStreamInflatesBackAndEndsWithMinusOne() throws Exception {
 		byte[] first = new byte[3000];
 		for (int x = 0; x < first.length; ++x) first[x] = (byte) (x * 7 % 251);
@@ -74,5 +77,24 @@ public class K5ConnectionTest {
 		assertArrayEquals(first, readFirst);
 		assertArrayEquals(second, readSecond);
 		assertEquals(-1, inflate.read());
+
+		// A finished stream ends there, whatever bytes follow it.
+		ByteArrayOutputStream finished = new ByteArrayOutputStream();
+		DeflaterOutputStream finish = new DeflaterOutputStream(finished);
+		finish.write("fin".getBytes("UTF-8"));
+		finish.close();
+		finished.write("suite".getBytes("UTF-8"));
+		inflate = new K5StreamInputInflate(new ByteArrayInputStream(finished.toByteArray()));
+		byte[] readFin = new byte[3];
+		new DataInputStream(inflate).readFully(readFin);
+		assertEquals("fin", new String(readFin, "UTF-8"));
+		assertEquals(-1, inflate.read());
+
+		// Bytes that are no zlib stream fail the read.
+		try {
+			new K5StreamInputInflate(new ByteArrayInputStream("pas du zlib".getBytes("UTF-8"))).read();
+			fail("corrupt data was read");
+		} catch (IOException expected) {
+		}
 	}
 }
