@@ -11,8 +11,9 @@ import org.zoolib.tuplebase.ZTB_Client_Stream;
 
 public class K5TBConnector {
 	public static ZTB sConnect(String iHostname, int iPort, String iTBName, String iPassword) {
+		Socket theSocket = null;
 		try {
-			Socket theSocket = new Socket(iHostname, iPort);
+			theSocket = new Socket(iHostname, iPort);
 
 			OutputStream theOS = theSocket.getOutputStream();
 
@@ -35,6 +36,7 @@ public class K5TBConnector {
 			ZTuple response = new ZTuple(theIS);
 
 			if (!response.getBool("Okay")) {
+				theSocket.close();
 				return null;
 				}
 
@@ -46,6 +48,11 @@ public class K5TBConnector {
 			return new ZTB_Client_Stream(theIS, theOS);
 			}
 		catch (IOException ex) {
+			try {
+				if (theSocket != null) theSocket.close();
+				}
+			catch (IOException closeEx) {
+				}
 			return null;
 			}
 		}
