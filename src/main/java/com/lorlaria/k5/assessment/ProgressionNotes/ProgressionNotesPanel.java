@@ -222,8 +222,8 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 
 		// Card names are the strings later passed to show(). The help card is added first, so it
 		// is the one visible until an analysis runs.
-		clGrid = (CardLayout) (CardLayout) gridCards.getLayout();
-		clChart = (CardLayout) (CardLayout) chartCards.getLayout();
+		clGrid = (CardLayout) gridCards.getLayout();
+		clChart = (CardLayout) chartCards.getLayout();
 
 		gridCards.add(helpPanelCard, "help");
 		gridCards.add(tableCard,"table");
@@ -429,13 +429,13 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		Object[] u = lsUsers.getSelectedValues();
 		Vector theUsers = new Vector();
 		for(int userI = 0; userI < u.length; userI ++) {
-			theUsers.add((User)u[userI]);
+			theUsers.add(u[userI]);
 		}
 		
 		Object[] v = lsViews.getSelectedValues();
 		Vector theViews = new Vector();
 		for(int viewI = 0; viewI < v.length; viewI ++) {
-			theViews.add((View)v[viewI]);
+			theViews.add(v[viewI]);
 		}
 		
 		Vector notes = ProgressionNotesQueries.prepareNotes(theUsers, theViews);
@@ -499,7 +499,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		Object[] u = lsUsers.getSelectedValues();
 		Vector theUsers = new Vector();
 		for(int userI = 0; userI < u.length; userI ++) {
-			theUsers.add((User)u[userI]);
+			theUsers.add(u[userI]);
 		}
 		return theUsers;
 	}
@@ -508,7 +508,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		Object[] v = lsViews.getSelectedValues();
 		Vector theViews = new Vector();
 		for(int viewI = 0; viewI < v.length; viewI ++) {
-			theViews.add((View)v[viewI]);
+			theViews.add(v[viewI]);
 		}
 		return theViews;
 	}
@@ -662,7 +662,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 				Object[] v = lsViews.getSelectedValues();
 				Vector theViews = new Vector();
 				for(int viewI = 0; viewI < v.length; viewI ++) {
-					theViews.add((View)v[viewI]);
+					theViews.add(v[viewI]);
 				}
 				for(int viewI=0;viewI<lsViews.getSelectedIndices().length;viewI++) {
 					buff.append("\t"+theViews.get(viewI));
