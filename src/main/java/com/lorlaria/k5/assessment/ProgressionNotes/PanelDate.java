@@ -121,13 +121,13 @@ class PanelDate extends JPanel implements ItemListener, ChangeListener {
         useDateCB.addItemListener(this);
 
         // Positionnement effectif des ?l?ments dans l'interface graphique.
-        addTo(0, 0, 1, 1, 1, 1, 1, 11, fromLabel);
-        addTo(0, 1, 1, 1, 1, 1, 1, 11, toLabel);
+        addTo(0, 0, 1, 1, GridBagConstraints.BOTH, 1, 1, GridBagConstraints.NORTH, fromLabel);
+        addTo(0, 1, 1, 1, GridBagConstraints.BOTH, 1, 1, GridBagConstraints.NORTH, toLabel);
 
-        addTo(1, 0, 1, 1, 1, 1, 0, 11, fromSpinner);
-        addTo(1, 1, 1, 1, 1, 1, 0, 11, toSpinner);
+        addTo(1, 0, 1, 1, GridBagConstraints.BOTH, 1, 0, GridBagConstraints.NORTH, fromSpinner);
+        addTo(1, 1, 1, 1, GridBagConstraints.BOTH, 1, 0, GridBagConstraints.NORTH, toSpinner);
         // The checkbox spans both columns on row 2.
-        addTo(0, 2, 2, 1, 1, 1, 1, 11, useDateCB);
+        addTo(0, 2, 2, 1, GridBagConstraints.BOTH, 1, 1, GridBagConstraints.NORTH, useDateCB);
 
         // Nous avons besoin pour utiliser l'applet
         // de definir/charger les dates
@@ -151,7 +151,7 @@ class PanelDate extends JPanel implements ItemListener, ChangeListener {
 
     // cette methode permet de positionner un element dans l'interface graphique.
     public void addTo(int gridx, int gridy,
-                      int gridweight, int gridheight,
+                      int gridwidth, int gridheight,
                       int fill,
                       int weightx, int weighty,
                       int anchor,
@@ -161,7 +161,7 @@ class PanelDate extends JPanel implements ItemListener, ChangeListener {
         gbcDate.gridy = gridy;
         // Controle de la decoration de la grille
         /** Nombre de colonne pour la decoration */
-        gbcDate.gridwidth = gridweight;
+        gbcDate.gridwidth = gridwidth;
         /** Nombre de ligne pour la decoration */
         gbcDate.gridheight = gridheight;
         /* If the component is smaller than its display area,

@@ -218,7 +218,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		scpHelp = new JScrollPane(jtaHelp);
 
 		helpPanelCard.setBorder(BorderFactory.createTitledBorder(getBorder(), "Aide",TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION));
-		addToPanel(gbHelpPanel, helpPanelCard, 0, 0, 1, 1, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, scpHelp);
+		addToPanel(gbHelpPanel, helpPanelCard, 0, 0, 1, 1, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.CENTER, 0, scpHelp);
 
 		// Card names are the strings later passed to show(). The help card is added first, so it
 		// is the one visible until an analysis runs.
@@ -803,7 +803,7 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 	protected void updateCharts() {
 		chart = ProgressionNotesCharts.getTimeSeriesChart(titre,periode,bgPeriode.getSelection().getActionCommand());
 		chartPanel.removeAll();
-		addToPanel(gbChartPanel,chartPanel,0,0,1,1,GridBagConstraints.BOTH,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new ChartPanel(chart));
+		addToPanel(gbChartPanel,chartPanel,0,0,1,1,GridBagConstraints.BOTH,1.0,1.0,GridBagConstraints.CENTER,0,new ChartPanel(chart));
 		chartPanel.updateUI();
 	}
 	
@@ -814,9 +814,9 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 		chartPanel.removeAll();
 		if(datasets.size()>0) {
 			chart = ProgressionNotesCharts.getGroupedTimeSeriesChart(titre,periode,bgPeriode.getSelection().getActionCommand(),names, datasets);
-			addToPanel(gbChartPanel,chartPanel,0,0,1,1,GridBagConstraints.BOTH,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new ChartPanel(chart));
+			addToPanel(gbChartPanel,chartPanel,0,0,1,1,GridBagConstraints.BOTH,1.0,1.0,GridBagConstraints.CENTER,0,new ChartPanel(chart));
 		}else {
-			addToPanel(gbChartPanel, chartPanel, 0, 0,1,1, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, createNoChartLabel());
+			addToPanel(gbChartPanel, chartPanel, 0, 0,1,1, GridBagConstraints.BOTH, 1.0, 1.0, GridBagConstraints.CENTER, 0, createNoChartLabel());
 		}
 		clChart.show(chartCards,"chart");
 		chartPanel.updateUI();
@@ -845,20 +845,20 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 	private GridBagLayout gbMulti;
 		
 	/**
-	 * gridweight is used as gridwidth, and i is applied as the inset on all four sides.
+	 * inset is applied on all four sides.
 	 */
-	public void addToPanel(GridBagLayout gb, JPanel panel, int gridx, int gridy,int gridweight,int gridheight, int fill,
-			double weightx, double weighty, int anchor, int i,  JComponent theComponent) {
+	public void addToPanel(GridBagLayout gb, JPanel panel, int gridx, int gridy,int gridwidth,int gridheight, int fill,
+			double weightx, double weighty, int anchor, int inset,  JComponent theComponent) {
 			
 		gbc.gridx = gridx;
 		gbc.gridy = gridy;
-		gbc.gridwidth = gridweight;
+		gbc.gridwidth = gridwidth;
 		gbc.gridheight = gridheight;
 		gbc.fill = fill;
 		gbc.weightx = weightx;
 		gbc.weighty = weighty;
 		gbc.anchor = anchor;
-		gbc.insets =new Insets(i,i,i,i);
+		gbc.insets =new Insets(inset,inset,inset,inset);
 		gb.setConstraints(theComponent,gbc);
 		panel.add(theComponent);
 	}
