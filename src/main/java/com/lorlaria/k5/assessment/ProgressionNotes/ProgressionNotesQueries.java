@@ -1,5 +1,6 @@
 package com.lorlaria.k5.assessment.ProgressionNotes;
 
+import java.awt.event.ItemEvent;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -190,8 +191,8 @@ class ProgressionNotesQueries {
 	 *            pass the cbDate etat to determine if these dates will be use
 	 */
 	static void useDate(int etat) {
-		// Only the value 1 turns the date filter on; any other value turns it off.
-		if (etat == 1)
+		// Only ItemEvent.SELECTED turns the date filter on; any other value turns it off.
+		if (etat == ItemEvent.SELECTED)
 			cbDateChecked = true;
 		else
 			cbDateChecked = false;
