@@ -78,10 +78,8 @@ class PanelDate extends JPanel implements ItemListener, ChangeListener {
          * Permet de resteindre par defaut la periode utilisee a celle
          * de un an auparavant.
          */
-        Calendar anneeActuelle = rightNow;
-
         // initDate becomes now minus 1 year, the default start date.
-        anneeActuelle.add(Calendar.YEAR, -1);
+        rightNow.add(Calendar.YEAR, -1);
 
         Date initDate = rightNow.getTime();
         /**
@@ -89,8 +87,7 @@ class PanelDate extends JPanel implements ItemListener, ChangeListener {
          * elle de 10 ans auparavant.
          */
 
-        Calendar unJourMoinsK5AgePlus = rightNow;
-        unJourMoinsK5AgePlus.add(Calendar.YEAR, -9);
+        rightNow.add(Calendar.YEAR, -9);
 
         Date earliestDate = rightNow.getTime();
         /* Positionne la date la plus recente a 100 ans dans le futur */

@@ -32,7 +32,6 @@ public class ProgressionNotesApplet extends JApplet {
         int port = pGetPort();
         String tbName = pGetTBName();
         boolean useSessionID = true;
-        boolean showLogin = false;
 
 
         // This will be the resulting TB reference...

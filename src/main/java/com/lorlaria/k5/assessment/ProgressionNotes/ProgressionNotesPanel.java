@@ -272,7 +272,6 @@ class ProgressionNotesPanel extends JPanel implements ActionListener, ListSelect
 
 		int both=GridBagConstraints.BOTH;
 		int north=GridBagConstraints.NORTH;
-		int center=GridBagConstraints.CENTER;
 		
 		btAnalyser = new JButton("Analyser");
 		btAnalyser.addActionListener(this);
