@@ -438,8 +438,7 @@ class ProgressionNotesQueries {
 		}
 		for (int x = 0; x < notesInPeriods.size(); x++) {
 			notesInThisPeriods = (Vector) notesInPeriods.get(x);
-			int nbNotes = notesInThisPeriods.size();
-			((Vector) notesInPeriods.get(x)).insertElementAt(
+			notesInThisPeriods.insertElementAt(
 					"Nombre de notes = " + notesInThisPeriods.size(), 0);
 
 		}
@@ -462,7 +461,7 @@ class ProgressionNotesQueries {
 
 			public String getColumnName(int col) {
 
-				return ((Periode) finalperiodes.get(col)).toString();
+				return finalperiodes.get(col).toString();
 
 			}
 
@@ -475,7 +474,7 @@ class ProgressionNotesQueries {
 
 					// Columns shorter than the row count return null, which shows as a blank cell.
 					if (row < notesInThisPeriods.size()) {
-						obj = ((Vector) finalnotesInPeriods.get(col)).get(row);
+						obj = notesInThisPeriods.get(row);
 					}
 
 				}
