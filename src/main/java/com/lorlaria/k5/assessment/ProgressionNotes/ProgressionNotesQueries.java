@@ -499,8 +499,8 @@ class ProgressionNotesQueries {
 	static XYDataset[] buildTimeDataSets(String option) {
 
 		// DataSet creation
-		TimeSeriesCollection wordCountDataset = new TimeSeriesCollection();
-		TimeSeriesCollection wordCumulDataset = new TimeSeriesCollection();
+		TimeSeriesCollection noteCountDataset = new TimeSeriesCollection();
+		TimeSeriesCollection noteCumulDataset = new TimeSeriesCollection();
 		int size;
 		Periode per;
 
@@ -531,8 +531,8 @@ class ProgressionNotesQueries {
 				weekSerie2.add(per.getWeek(), cumul);
 			}
 
-			wordCountDataset.addSeries(weekSerie);
-			wordCumulDataset.addSeries(weekSerie2);
+			noteCountDataset.addSeries(weekSerie);
+			noteCumulDataset.addSeries(weekSerie2);
 
 		} else if (option.equals("Mensuel")) {
 
@@ -544,8 +544,8 @@ class ProgressionNotesQueries {
 				monthSerie2.add(per.getMonth(), cumul);
 			}
 
-			wordCountDataset.addSeries(monthSerie);
-			wordCumulDataset.addSeries(monthSerie2);
+			noteCountDataset.addSeries(monthSerie);
+			noteCumulDataset.addSeries(monthSerie2);
 		} else if (option.equals("Annuel")) {
 
 			for (perI = 0; perI < notesInPeriods.size(); perI++) {
@@ -556,11 +556,11 @@ class ProgressionNotesQueries {
 				yearSerie2.add(per.getYear(), cumul);
 			}
 
-			wordCountDataset.addSeries(yearSerie);
-			wordCumulDataset.addSeries(yearSerie2);
+			noteCountDataset.addSeries(yearSerie);
+			noteCumulDataset.addSeries(yearSerie2);
 		}
 
-		XYDataset[] datasets = { wordCountDataset, wordCumulDataset };
+		XYDataset[] datasets = { noteCountDataset, noteCumulDataset };
 
 		return datasets;
 	}
